@@ -1,0 +1,6 @@
+package com.meldelia.wuhujiang.zalrilin;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
