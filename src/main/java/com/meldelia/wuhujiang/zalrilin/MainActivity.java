@@ -115,7 +115,7 @@ public class MainActivity extends GameActivity
 			addTimeCount = setHSTime - sevHSTime;
 		}else{
 			isToday = 1;
-			addTimeCount = 86400000 + sevHSTime - setHSTime;
+			addTimeCount = 86400000 + setHSTime - sevHSTime;
 		}
 		
 		// Daily alarm: a target equal to the current minute moves to the next day.
@@ -131,7 +131,7 @@ public class MainActivity extends GameActivity
 			if(timeType>currSeason){
 				addDayCount = timeType - currSeason;
 			}else if(timeType < currSeason){
-				addDayCount = currSeason + 4 - timeType;
+				addDayCount = timeType + 4 - currSeason;
 			}else{
 				if(setHSTime >= sevHSTime){
 					addDayCount = 0;
@@ -202,7 +202,7 @@ public class MainActivity extends GameActivity
 			String  alarmS[] = alarmStr[i].split("<team>");
 			
 			int key = Integer.parseInt(alarmS[0]);
-			cancleAlarmNotification(key);
+			cancleAlarmNotification(key + 200);
 		}
 		
 		notificationManager.cancelAll();
@@ -212,6 +212,7 @@ public class MainActivity extends GameActivity
 	private void cancleAlarmNotification(int key)
 	{
 		Intent intent=new Intent(this,NotifyReceiver.class);
+		intent.setAction("POST_NOTIFICATION_wuhujiang");
 		AlarmManager am =(AlarmManager)getSystemService(ALARM_SERVICE);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, key, intent, 0);

@@ -91,7 +91,7 @@ public class ChannelZalrilin9133Platform extends SDKAbstract implements Zalrilin
     }
 
     @Override
-    public void loginGame(Bundle params)
+    public void loginServer(Bundle params)
     {
     }
 
