@@ -1,12 +1,13 @@
 package com.zalrilin.sdk;
 
 /**
- * Downloads one url with FileUtils.downFile; FileCheck waits on isFinish().
+ * Downloads one url with FileUtils.downFile; FileCheck waits on isFinish(), then reads getResult().
  */
 public class DownloadThread extends Thread {
 	private FileUtils fileUtils;
 	private String url;
 	private volatile boolean finish = false;
+	private volatile int result = -1;
 
 	public DownloadThread(FileUtils fileUtils, String url, int threadNum) {
 		super("DownloadThread-" + threadNum);
@@ -16,11 +17,15 @@ public class DownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		fileUtils.downFile(url);
+		result = fileUtils.downFile(url);
 		finish = true;
 	}
 
 	public boolean isFinish() {
 		return finish;
+	}
+
+	public int getResult() {
+		return result;
 	}
 }

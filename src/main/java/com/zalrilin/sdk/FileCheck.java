@@ -116,6 +116,10 @@ public class FileCheck {
 							notFinish = true;
 						}
 					}
+					// 下载失败：不保存记录，报-1，下次检查重新下载
+					if (download.getResult() != 0) {
+						throw new Exception("download failed: " + cdnUrl + fileItems[0]);
+					}
 				} 
 			}
 			

@@ -87,28 +87,27 @@ public class FileUtils {
     	File file = new File(this.SDPATH + fileName);
         if(file.exists()){
         	StringBuffer sb = new StringBuffer();
-        	FileInputStream fin;
+        	InputStreamReader fin;
 			try {
-				fin = new FileInputStream(file);
+				fin = new InputStreamReader(new FileInputStream(file), "UTF-8");
 				int c = -1;
 				while (( c = fin.read()) != -1) {
 				   sb.append((char) c);
 				 }
 				fin.close();
-				
+				result = sb.toString();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			result = sb.toString();
         }
         return result;
     }  
     /**
      * 将一个inputstream里面的数据写入到SD卡中
      */
-    public void write2SDFromInput(String path, String fileName, InputStream input) {
+    public void write2SDFromInput(String path, String fileName, InputStream input) throws IOException {
             File file = null;
             OutputStream output = null;
             try {
@@ -126,9 +125,10 @@ public class FileUtils {
                     
             } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
             } finally {
                     try {
-                            output.close();
+                            if (output != null) output.close();
                     } catch (Exception e) {
                             e.printStackTrace();
                     }
@@ -140,7 +140,7 @@ public class FileUtils {
     /**
      * 将一个inputstream里面的文本按UTF-8读出，加BOM后写入到SD卡中
      */
-    public void write2SDFromString(String path, String fileName, InputStream input) {
+    public void write2SDFromString(String path, String fileName, InputStream input) throws IOException {
             FileWriter output = null;
             
             try {
@@ -157,9 +157,10 @@ public class FileUtils {
                     
             } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
             } finally {
                     try {
-                    	output.close();
+                    	if (output != null) output.close();
                     } catch (Exception e) {
                             e.printStackTrace();
                     }
@@ -198,7 +199,7 @@ public class FileUtils {
         		String[] urlPart = tmpUrl.split("/");
         		String tmpServerUrl = urlPart[2];
         		fileName = urlPart[urlPart.length - 1];
-        		path = "9133"+tmpUrl.replace("http://" + tmpServerUrl, "").replace(fileName, "");
+        		path = "9133"+tmpUrl.substring(urlPart[0].length() + 2 + tmpServerUrl.length(), tmpUrl.length() - fileName.length());
         		Log.i("downFile", path+"|"+fileName);
         	}
         	
@@ -226,7 +227,7 @@ public class FileUtils {
     	try{
     		Map<String,String> header = new HashMap<String,String>();
     		header.put("Range", "bytes=0-0,-1");
-        	getInputStreamFromUrl(urlStr,"",header);
+        	getInputStreamFromUrl(urlStr,"",header).close();
         }catch (Exception e){
         }
     }
@@ -263,6 +264,7 @@ public class FileUtils {
         	http.setRequestMethod("GET");
         }else{
         	http.setRequestMethod("POST");
+        	http.setDoOutput(true);
         	http.getOutputStream().write(postParams.getBytes());
         	http.getOutputStream().flush();
         	http.getOutputStream().close();
@@ -296,6 +298,7 @@ public class FileUtils {
         while ((line = in.readLine()) != null) {
         	sb.append(line + "\n");
         }
+        in.close();
 		
 	   return sb.toString();
     }

@@ -115,12 +115,39 @@ public class FileCheckTest {
 	}
 
 	@Test
-	public void unreachableServerOrCheckWithoutVersionFails() throws Exception {
+	public void unreachableServerCheckWithoutVersionOrFailedDownloadFails() throws Exception {
 		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
 		closed.close();
 		assertEquals(Arrays.asList(0, -1), check("http://127.0.0.1:" + closed.getLocalPort()));
 
+		// 下载失败的文件不记为最新，下次检查再下载
+		byte[] png = served.remove("/static/img/a.png");
+		assertEquals(Arrays.asList(0, 1, -1), check(url));
+		served.put("/static/img/a.png", png);
+		assertEquals(Arrays.asList(0, 1, 2), check(url));
+		assertArrayEquals(PNG, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "9133/static/img/a.png").toPath()));
+
 		served.put("/sdk/check/1001", "/static/index.html\n".getBytes("UTF-8"));
 		assertEquals(Arrays.asList(0, -1), check(url));
+	}
+
+	@Test
+	public void fileUtilsSavesWhereTheUrlSaysReportsWriteFailuresAndReadsUtf8() throws Exception {
+		FileUtils files = new FileUtils();
+		served.put("/static/data/a", PNG);
+		assertEquals(0, files.downFile(url + "/static/data/a"));
+		assertArrayEquals(PNG, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "9133/static/data/a").toPath()));
+
+		// 目录位置已是文件：保存失败
+		new File(Environment.getExternalStorageDirectory(), "9133/static").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "9133/static/img").createNewFile();
+		new File(Environment.getExternalStorageDirectory(), "9133/static/js").createNewFile();
+		assertEquals(-1, files.downFile(url + "/static/img/a.png"));
+		assertEquals(-1, files.downFile(url + "/static/js/app.js"));
+
+		assertEquals("version=3\n/static/index.html\n/static/img/a.png?5\n/static/js/app.js?2\n", files.getStringFromUrl(url + "/sdk/check/1001", "appid=1001"));
+
+		files.write2SDFromString("9133/cn.txt", "中文");
+		assertEquals("中文", files.readSDFile("9133/cn.txt"));
 	}
 }
