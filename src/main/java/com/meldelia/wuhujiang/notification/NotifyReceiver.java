@@ -14,7 +14,7 @@ import com.meldelia.wuhujiang.zalrilin.R;
  */
 public class NotifyReceiver extends BroadcastReceiver {
 	// MainActivity.cancleAlarmNotification cancels this id
-	private static final int NOTIFICATION_ID = 12;
+	public static final int NOTIFICATION_ID = 12;
 
 	@SuppressWarnings("deprecation")
 	@Override

@@ -89,23 +89,23 @@ public class MainActivity extends GameActivity
 		SimpleDateFormat formatterHour = new SimpleDateFormat("HH");
 		SimpleDateFormat formatterMin = new SimpleDateFormat("mm");
 		Calendar calendar = Calendar.getInstance();
-		Long currTime = calendar.getTimeInMillis();
+		long currTime = calendar.getTimeInMillis();
 		// Server time is estimated as systemTime plus the time since setAlamsData, so setAlamsData
 		// must run first.
-		Long startTime = currTime - startAppTime;
-		Long sevTime = startTime + Long.parseLong(systemTime);
+		long startTime = currTime - startAppTime;
+		long sevTime = startTime + Long.parseLong(systemTime);
 		Date sevDate = new Date(sevTime);
 		
 		int sevHour = Integer.parseInt(formatterHour.format(sevDate));
 		int sevMin = Integer.parseInt(formatterMin.format(sevDate));
 		
 		// For example, 8:30 gives (8*60+30)*60*1000 = 30,600,000 ms.
-		Long setHSTime = (long) ((setHour * 60 + setMin) * 60 * 1000);//设置时间小时分钟转换毫秒
-		Long sevHSTime = (long) ((sevHour * 60 + sevMin) * 60 * 1000);
-		Long timeNum = calendar.getTimeInMillis();//获取系统时分秒毫秒时间
+		long setHSTime = (setHour * 60 + setMin) * 60 * 1000;//设置时间小时分钟转换毫秒
+		long sevHSTime = (sevHour * 60 + sevMin) * 60 * 1000;
+		long timeNum = calendar.getTimeInMillis();//获取系统时分秒毫秒时间
 		
-		Long addTimeCount = (long) 0;//等待的时间
-		int isToday = 0;
+		long addTimeCount = 0;//等待的时间
+		int passedToday = 0;
 		
 		int addDayCount = 0; //等待的天数
 		
@@ -114,8 +114,8 @@ public class MainActivity extends GameActivity
 		if(setHSTime >= sevHSTime){
 			addTimeCount = setHSTime - sevHSTime;
 		}else{
-			isToday = 1;
-			addTimeCount = 86400000 + setHSTime - sevHSTime;
+			passedToday = 1;
+			addTimeCount = AlarmManager.INTERVAL_DAY + setHSTime - sevHSTime;
 		}
 		
 		// Daily alarm: a target equal to the current minute moves to the next day.
@@ -141,14 +141,14 @@ public class MainActivity extends GameActivity
 			}
 		}
 		
-		// Computed in int, so this stays right only while addDayCount - isToday is at most 24.
-		timeNum += 1000 * 60 * 60 * 24 * (addDayCount-isToday);
+		// Computed in int, so this stays right only while addDayCount - passedToday is at most 24.
+		timeNum += 1000 * 60 * 60 * 24 * (addDayCount-passedToday);
 		timeNum += addTimeCount;
 		
 		return timeNum;
 	}
 	
-	@SuppressWarnings({ "deprecation", "static-access" })
+	@SuppressWarnings("deprecation")
 	private void createAlarmIntent(
 			int key, long time,String content)
 	{
@@ -164,7 +164,7 @@ public class MainActivity extends GameActivity
 		    }  
 		    // The title comes from the manifest meta-data key "AlarmTitle".
 		    String  alarmTitle =String.valueOf(applicationinfo.metaData.get("AlarmTitle"));
-			AlarmManager alarm = (AlarmManager) getSystemService(this.ALARM_SERVICE);
+			AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 			Calendar calendar = Calendar.getInstance();
 			Intent intent=new Intent(this, NotifyReceiver.class);
 			Bundle bundle = new Bundle();
@@ -178,7 +178,7 @@ public class MainActivity extends GameActivity
 			PendingIntent pendingIntent = 
 					PendingIntent.getBroadcast(this, key, intent, 0);
 			// RTC_WAKEUP takes wall-clock ms and wakes the device when due.
-			alarm.set(alarm.RTC_WAKEUP, time, pendingIntent);
+			alarm.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 
 			Log.e("推送内容",content);
 			Log.e("当前时间-----",""+calendar.getTimeInMillis());
@@ -189,9 +189,6 @@ public class MainActivity extends GameActivity
 	//取消所有推送
 	private void cancleAllAlarms()
 	{
-		@SuppressWarnings("unused")
-		Intent intent=new Intent(this, NotifyReceiver.class);
-		AlarmManager sysService = (AlarmManager)getSystemService(ALARM_SERVICE);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
 		// Unlike onDestroy, this does not check alarmsStr, so it must be set first.
@@ -217,7 +214,7 @@ public class MainActivity extends GameActivity
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, key, intent, 0);
 		am.cancel(pendingIntent);
-		notificationManager.cancel(12);	
+		notificationManager.cancel(NotifyReceiver.NOTIFICATION_ID);	
 	}
 	
 	//保存推送数据
