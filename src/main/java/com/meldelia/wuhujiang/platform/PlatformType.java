@@ -35,7 +35,7 @@ public class PlatformType {
 
 	public static final int KKKWan_3k			= 25;
 	/**
-	 * Declared next to KKKWan_3k, but its value comes after QITIQN_YINGYONGBAO (33).
+	 * Declared next to KKKWan_3k, but its value comes after QITIAN_YINGYONGBAO (33).
 	 */
 	public static final int KKKWan_3k_lvbu			= 34;
 	
@@ -49,7 +49,7 @@ public class PlatformType {
 
 	public static final int	KKKWan_baidu			    = 31;
 	
-	public static final int	QITIQN_YINGYONGBAO			    = 33;	//应用宝
+	public static final int	QITIAN_YINGYONGBAO			    = 33;	//应用宝
 
 	public static final int	a37Wan			    = 36;	//37玩
 	

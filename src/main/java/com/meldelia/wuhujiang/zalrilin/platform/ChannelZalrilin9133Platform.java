@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.meldelia.wuhujiang.GameActivity;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKAbstract;
 import com.zalrilin.sdk.ZalrilinSDK;
 import com.zalrilin.sdk.ZalrilinSDKEventsListener;
@@ -22,7 +23,7 @@ public class ChannelZalrilin9133Platform extends SDKAbstract implements Zalrilin
     private String channelCode = "";
     private String channelProperty1 = "";
 
-    private int loginInfoHanderLuaFunction = 0;
+    private int loginInfoHandlerLuaFunction = 0;
     private int payInfoHandlerLuaFunction = 0;
 
     private String getAppId()
@@ -58,8 +59,8 @@ public class ChannelZalrilin9133Platform extends SDKAbstract implements Zalrilin
     {
         Log.i("ChannelZalrilinPlatform", String.format("showLoginScene: channelProperty1:%s", channelProperty1));
         int requestCode= 1111; //随意定义，用来标识是由哪一个api回掉
-        ZalrilinSDK.login(requestCode, channelProperty1, this, activity);// this是YouaiSDKEventsListener的实例，sdk会调用listener的onEventDispatch方法做后续处理
-        loginInfoHanderLuaFunction = params.getInt("luaCallbackFunction", 0);
+        ZalrilinSDK.login(requestCode, channelProperty1, this, activity);// this是ZalrilinSDKEventsListener的实例，sdk会调用listener的onEventDispatch方法做后续处理
+        loginInfoHandlerLuaFunction = params.getInt("luaCallbackFunction", 0);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class ChannelZalrilin9133Platform extends SDKAbstract implements Zalrilin
     @Override
     public int getSDKType()
     {
-        return 1;
+        return PlatformType.Zalrilin9133;
     }
 
     @Override
@@ -140,7 +141,7 @@ public class ChannelZalrilin9133Platform extends SDKAbstract implements Zalrilin
         data.put("token", backData.getStringExtra("token"));
         data.put("timestamp", backData.getStringExtra("timestamp"));
         data.put("openid", backData.getStringExtra("open_id"));
-        sendDataToLua((Cocos2dxActivity) activity, loginInfoHanderLuaFunction, data);
+        sendDataToLua((Cocos2dxActivity) activity, loginInfoHandlerLuaFunction, data);
     }
 
     private void handlePayAction(Intent backData)
