@@ -55,12 +55,12 @@ public class FileCheck {
 			}
 			
 			int verEndPos = checkResult.indexOf("\n", verStartPos);
-			String fileVersioinCode = checkResult.substring(verStartPos, verEndPos);
+			String fileVersionCode = checkResult.substring(verStartPos, verEndPos);
 					
 			JSONObject localFileJSON;
 			String tmp = null;
 			try{
-				tmp = fileUtils.readSDFile("9133" + "/"	+ appid + ".sdk");
+				tmp = fileUtils.readSDFile("9133/" + appid + ".sdk");
 			}catch(Exception e){
 				tmp = null;
 			}
@@ -69,7 +69,7 @@ public class FileCheck {
 			} else {
 				localFileJSON = new JSONObject("{\"version\":\"0\"}");
 			}
-			if (localFileJSON.get("version").equals(fileVersioinCode)){
+			if (localFileJSON.get("version").equals(fileVersionCode)){
 				msg = new Message();
 				msg.what = 3;
 				handler.sendMessage(msg); //3 无更新
@@ -78,7 +78,7 @@ public class FileCheck {
 			msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg); //1 发现新内容
-			localFileJSON.put("version", fileVersioinCode);
+			localFileJSON.put("version", fileVersionCode);
 			
 			int threadNum = 0;
 			threads = new ArrayList<DownloadThread>();
@@ -90,7 +90,7 @@ public class FileCheck {
 				String matcherItem = matcher.group();
 				if (matcherItem.indexOf("?") == -1) {
 					if (matcherItem.indexOf(".html") != -1) {
-						matcherItem += "?" + fileVersioinCode;
+						matcherItem += "?" + fileVersionCode;
 					} else {
 						matcherItem += "?" + "0";
 					}
@@ -109,12 +109,7 @@ public class FileCheck {
 					boolean notFinish = true;
 					while (notFinish) {
 						Thread.sleep(50);
-						notFinish = true;
-						if (download.isFinish()) {
-							notFinish = false;
-						} else {
-							notFinish = true;
-						}
+						notFinish = !download.isFinish();
 					}
 					// 下载失败：不保存记录，报-1，下次检查重新下载
 					if (download.getResult() != 0) {
@@ -128,7 +123,7 @@ public class FileCheck {
 			handler.sendMessage(msg); //2 下载完毕
 			
 			Log.d("localJSON",localFileJSON.toString());
-			fileUtils.write2SDFromString("9133" + "/"+ appid + ".sdk", localFileJSON.toString());
+			fileUtils.write2SDFromString("9133/" + appid + ".sdk", localFileJSON.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg = new Message();

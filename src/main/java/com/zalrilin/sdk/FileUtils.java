@@ -195,7 +195,7 @@ public class FileUtils {
         try {
         	//不带完整参数
         	if ("".equals(path) || "".equals(fileName)){
-        		String tmpUrl = urlStr.split("\\u003F")[0].split("#")[0];
+        		String tmpUrl = urlStr.split("\\?")[0].split("#")[0];
         		String[] urlPart = tmpUrl.split("/");
         		String tmpServerUrl = urlPart[2];
         		fileName = urlPart[urlPart.length - 1];

@@ -18,7 +18,7 @@ public class VideoPlayer implements VideoView.OnFinishListener {
 	
 	 static {
 		 System.loadLibrary("game");
-	 };
+	 }
 	
 	static VideoPlayer instance;
 	static Cocos2dxActivity activity; 	//当前Activity
